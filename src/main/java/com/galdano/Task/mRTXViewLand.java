@@ -1,0 +1,67 @@
+package com.galdano.Task;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.xtream.playtvs.R;
+
+import java.io.File;
+
+public class mRTXViewLand extends ImageView {
+    private static ImageView mImageView;
+    public static Context mContext;
+
+    public mRTXViewLand(Context context) {
+        super(context);
+        // Both fields are static, so each new instance replaces them and loadImage always draws
+        // into the last constructed view.
+        mContext=context;
+        mImageView=this;
+        init(context);
+    }
+
+    public mRTXViewLand(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mContext=context;
+        mImageView=this;
+        init(context);
+    }
+
+    public mRTXViewLand(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        mContext=context;
+        mImageView=this;
+        init(context);
+    }
+
+    private void init(Context context) {
+        loadImage();
+    }
+
+    public void loadImage() {
+        try {
+            File cacheDir = mContext.getCacheDir();
+
+            File oldFile = new File(cacheDir, "old_image1.jpg");
+            File DFile = new File(cacheDir, "image1.jpg");
+
+            // old_image1.jpg takes precedence over image1.jpg. With neither file in the cache
+            // directory, the bundled landscape drawable is shown.
+            if (oldFile.exists()) {
+                Bitmap myBitmap = BitmapFactory.decodeFile(String.valueOf(oldFile));
+                mImageView.setImageBitmap(myBitmap);
+            } else if (DFile.exists()) {
+                Bitmap myBitmap = BitmapFactory.decodeFile(String.valueOf(DFile));
+                mImageView.setImageBitmap(myBitmap);
+            } else {
+                mImageView.setImageResource(R.drawable.background_land);
+            }
+        } catch (Exception e) {
+            mImageView.setImageResource(R.drawable.background_land);
+        }
+    }
+
+}
