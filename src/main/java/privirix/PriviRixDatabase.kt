@@ -443,7 +443,9 @@ class PriviRixDatabase (
 
     fun resetTables() {
         try {
-            database = this.writableDatabase
+            // Inside onUpgrade the kept handle is the one being upgraded; asking the helper for it
+            // again there would throw.
+            database = database?.takeIf { it.isOpen } ?: this.writableDatabase
             database?.let {
                 it.execSQL("DROP TABLE IF EXISTS table_recent_watches")
                 it.execSQL("DROP TABLE IF EXISTS table_series_recent_watch")

@@ -1,0 +1,6 @@
+package com.devcoder.devplayer.models
+
+/** A category of streams, as CategoryRepository gives it. */
+class CategoryModel {
+    var categoryId: String? = null
+}

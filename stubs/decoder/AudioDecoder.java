@@ -1,0 +1,5 @@
+package decoder;
+
+/** Stand-in for the media player library's audio decoder type, which FfmpegDecoder is. */
+public interface AudioDecoder {
+}
