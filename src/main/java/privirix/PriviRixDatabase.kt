@@ -18,7 +18,7 @@ import com.devcoder.devplayer.models.StreamDataModel
 class PriviRixDatabase (
     context: Context?,
     val repository: CategoryRepository
-) : SQLiteOpenHelper(context, "recent_watch_database.db", null, 2) {
+) : SQLiteOpenHelper(context, "recent_watch_database.db", null, 3) {
 
     /**
      * Holds the handle opened by the most recent call; endTransaction acts on whatever is stored
@@ -28,9 +28,9 @@ class PriviRixDatabase (
 
     //Aktualizasyon İçin
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-        // Only a schema older than version 2 is touched. It is handed to resetTables, which drops
+        // Only a schema older than version 3 is touched. It is handed to resetTables, which drops
         // and rebuilds the tables instead of migrating rows. Errors are reported and swallowed.
-        if (oldVersion < 2) {
+        if (oldVersion < 3) {
             try {
                 database = db
                 resetTables()
@@ -48,10 +48,10 @@ class PriviRixDatabase (
     override fun onCreate(db: SQLiteDatabase) {
         try {
             // All columns are TEXT, so numbers written by streamToValues come back as text, which
-            // is why num, episode_id and season go through parseNumber on read. stream_id alone is
-            // the primary key, with no userid in it, so there is one row per stream across all
-            // users. id is a plain INTEGER, not the rowid alias, and is only set if a caller
-            // supplies it.
+            // is why num, episode_id and season go through parseNumber on read. stream_id and
+            // userid together are the primary key, so each user has one row per stream (and, in
+            // the series table, per episode_id). id is a plain INTEGER, not the rowid alias, and
+            // is only set if a caller supplies it.
             val streamWatchTableQuery: String =
                 ("CREATE TABLE IF NOT EXISTS table_recent_watches("
                         + "id"
@@ -60,7 +60,7 @@ class PriviRixDatabase (
                         + " TEXT," + "name"
                         + " TEXT," + "stream_type"
                         + " TEXT," + "stream_id"
-                        + " TEXT PRIMARY KEY," + "series_id"
+                        + " TEXT," + "series_id"
                         + " TEXT," + "last_modified"
                         + " TEXT," + "stream_icon"
                         + " TEXT," + "added"
@@ -87,12 +87,12 @@ class PriviRixDatabase (
                         + " TEXT ," + "episode_id"
                         + " TEXT ," + "season"
                         + " TEXT ," + "duration"
-                        + " TEXT)")
+                        + " TEXT, PRIMARY KEY(stream_id, userid))")
             db.execSQL(streamWatchTableQuery)
 
             val seriesWatchTableQuery = ("CREATE TABLE IF NOT EXISTS table_series_recent_watch("
                     + "id" + " INTEGER ,"
-                    + "episode_id" + " TEXT PRIMARY KEY,"
+                    + "episode_id" + " TEXT,"
                     + "userid" + " TEXT,"
                     + "name" + " TEXT,"
                     + "title" + " TEXT,"
@@ -109,7 +109,8 @@ class PriviRixDatabase (
                     + "movie_image" + " TEXT,"
                     + "backdrop_path" + " TEXT,"
                     + "watchtime" + " TEXT,"
-                    + "duration" + " TEXT)")
+                    + "duration" + " TEXT,"
+                    + "PRIMARY KEY(episode_id, userid))")
             db.execSQL(seriesWatchTableQuery)
 
         } catch (e: Exception) {

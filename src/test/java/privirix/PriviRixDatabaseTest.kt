@@ -66,7 +66,7 @@ class PriviRixDatabaseTest {
             it.version = 1
         }
         assertEquals(setOf("table_recent_watches", "table_series_recent_watch"), tables(store.readableDatabase))
-        assertEquals(2, store.readableDatabase.version)
+        assertEquals(3, store.readableDatabase.version)
         assertTrue(store.getRecentStreams("all").isEmpty())
     }
 
@@ -114,6 +114,18 @@ class PriviRixDatabaseTest {
         assertEquals(5, episode.episodeId)
         assertEquals(2, episode.seasonNumber)
         assertEquals(1234L, episode.watchTime)
+    }
+
+    @Test
+    fun twoUsersKeepTheirOwnRowsOfTheSameStreamAndEpisode() {
+        save("s1", "u1")
+        save("s1", "u2")
+        saveEpisode(5, "u1")
+        saveEpisode(5, "u2")
+        assertEquals(listOf("u1", "u2"), store.getRecentStreams("all").map { it.user_id }.sorted())
+        UserPrefs.sharedPreferences!!.edit().putString("userId", "u2").commit()
+        assertTrue(store.hasPriviRix("s1", "movie"))
+        assertTrue(store.hasEpisodePriviRix(5))
     }
 
     @Test

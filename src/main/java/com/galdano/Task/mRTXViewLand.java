@@ -9,15 +9,14 @@ import android.widget.ImageView;
 import com.xtream.playtvs.R;
 
 import java.io.File;
+import java.util.Objects;
 
 public class mRTXViewLand extends ImageView {
-    private static ImageView mImageView;
-    public static Context mContext;
+    private ImageView mImageView;
+    public Context mContext;
 
     public mRTXViewLand(Context context) {
         super(context);
-        // Both fields are static, so each new instance replaces them and loadImage always draws
-        // into the last constructed view.
         mContext=context;
         mImageView=this;
         init(context);
@@ -49,13 +48,14 @@ public class mRTXViewLand extends ImageView {
             File DFile = new File(cacheDir, "image1.jpg");
 
             // old_image1.jpg takes precedence over image1.jpg. With neither file in the cache
-            // directory, the bundled landscape drawable is shown.
+            // directory, or with the chosen one not decodable (decodeFile gives null), the bundled
+            // landscape drawable is shown.
             if (oldFile.exists()) {
                 Bitmap myBitmap = BitmapFactory.decodeFile(String.valueOf(oldFile));
-                mImageView.setImageBitmap(myBitmap);
+                mImageView.setImageBitmap(Objects.requireNonNull(myBitmap));
             } else if (DFile.exists()) {
                 Bitmap myBitmap = BitmapFactory.decodeFile(String.valueOf(DFile));
-                mImageView.setImageBitmap(myBitmap);
+                mImageView.setImageBitmap(Objects.requireNonNull(myBitmap));
             } else {
                 mImageView.setImageResource(R.drawable.background_land);
             }
