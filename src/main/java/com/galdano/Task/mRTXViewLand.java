@@ -12,27 +12,23 @@ import java.io.File;
 import java.util.Objects;
 
 public class mRTXViewLand extends ImageView {
-    private ImageView mImageView;
     public Context mContext;
 
     public mRTXViewLand(Context context) {
         super(context);
         mContext=context;
-        mImageView=this;
         init(context);
     }
 
     public mRTXViewLand(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext=context;
-        mImageView=this;
         init(context);
     }
 
     public mRTXViewLand(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext=context;
-        mImageView=this;
         init(context);
     }
 
@@ -45,22 +41,22 @@ public class mRTXViewLand extends ImageView {
             File cacheDir = mContext.getCacheDir();
 
             File oldFile = new File(cacheDir, "old_image1.jpg");
-            File DFile = new File(cacheDir, "image1.jpg");
+            File imageFile = new File(cacheDir, "image1.jpg");
 
             // old_image1.jpg takes precedence over image1.jpg. With neither file in the cache
             // directory, or with the chosen one not decodable (decodeFile gives null), the bundled
             // landscape drawable is shown.
             if (oldFile.exists()) {
                 Bitmap myBitmap = BitmapFactory.decodeFile(String.valueOf(oldFile));
-                mImageView.setImageBitmap(Objects.requireNonNull(myBitmap));
-            } else if (DFile.exists()) {
-                Bitmap myBitmap = BitmapFactory.decodeFile(String.valueOf(DFile));
-                mImageView.setImageBitmap(Objects.requireNonNull(myBitmap));
+                setImageBitmap(Objects.requireNonNull(myBitmap));
+            } else if (imageFile.exists()) {
+                Bitmap myBitmap = BitmapFactory.decodeFile(String.valueOf(imageFile));
+                setImageBitmap(Objects.requireNonNull(myBitmap));
             } else {
-                mImageView.setImageResource(R.drawable.background_land);
+                setImageResource(R.drawable.background_land);
             }
         } catch (Exception e) {
-            mImageView.setImageResource(R.drawable.background_land);
+            setImageResource(R.drawable.background_land);
         }
     }
 

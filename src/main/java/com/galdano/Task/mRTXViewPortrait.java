@@ -12,27 +12,23 @@ import java.io.File;
 import java.util.Objects;
 
 public class mRTXViewPortrait extends ImageView {
-    private ImageView mImageView;
     public Context mContext;
 
     public mRTXViewPortrait(Context context) {
         super(context);
         mContext=context;
-        mImageView=this;
         init(context);
     }
 
     public mRTXViewPortrait(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext=context;
-        mImageView=this;
         init(context);
     }
 
     public mRTXViewPortrait(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext=context;
-        mImageView=this;
         init(context);
     }
 
@@ -44,22 +40,22 @@ public class mRTXViewPortrait extends ImageView {
         try {
             File cacheDir = mContext.getCacheDir();
             File oldFile = new File(cacheDir, "old_image2.jpg");
-            File DFile = new File(cacheDir, "image2.jpg");
+            File imageFile = new File(cacheDir, "image2.jpg");
 
             // old_image2.jpg takes precedence over image2.jpg. With neither file in the cache
             // directory, or with the chosen one not decodable (decodeFile gives null), the bundled
             // portrait drawable is shown.
             if (oldFile.exists()) {
                 Bitmap myBitmap = BitmapFactory.decodeFile(String.valueOf(oldFile));
-                mImageView.setImageBitmap(Objects.requireNonNull(myBitmap));
-            } else if (DFile.exists()) {
-                Bitmap myBitmap = BitmapFactory.decodeFile(String.valueOf(DFile));
-                mImageView.setImageBitmap(Objects.requireNonNull(myBitmap));
+                setImageBitmap(Objects.requireNonNull(myBitmap));
+            } else if (imageFile.exists()) {
+                Bitmap myBitmap = BitmapFactory.decodeFile(String.valueOf(imageFile));
+                setImageBitmap(Objects.requireNonNull(myBitmap));
             } else {
-                mImageView.setImageResource(R.drawable.background_potrait);
+                setImageResource(R.drawable.background_potrait);
             }
         } catch (Exception e) {
-            mImageView.setImageResource(R.drawable.background_potrait);
+            setImageResource(R.drawable.background_potrait);
         }
     }
 }
