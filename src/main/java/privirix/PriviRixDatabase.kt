@@ -226,7 +226,7 @@ class PriviRixDatabase (
             // Filtering runs only after the whole cursor is read. If reading throws, the rows
             // gathered so far are returned unfiltered.
             lastStreamModelArrayList =
-                filterHiddenCategories(list = lastStreamModelArrayList, "$type")
+                filterHiddenCategories(list = lastStreamModelArrayList, type)
         } catch (e: Exception) {
             e.printStackTrace()
             Logger.error(this,e.cause.toString())
@@ -252,7 +252,7 @@ class PriviRixDatabase (
             }
             cursor = database?.rawQuery(selectQuery, null)
             if (cursor != null) {
-                if (cursor!!.count > 0) {
+                if (cursor.count > 0) {
                     isPriviRix = true
                 } else {
                     isPriviRix = false
@@ -280,7 +280,7 @@ class PriviRixDatabase (
             Log.i("query", " $selectQuery")
             cursor = database?.rawQuery(selectQuery, null)
             if (cursor != null) {
-                isPriviRix = cursor!!.count > 0
+                isPriviRix = cursor.count > 0
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -369,7 +369,7 @@ class PriviRixDatabase (
     fun deletePriviRix(id: String?, type: String?): Int {
         // Returns the number of rows deleted: 0 when nothing matched, and -1 when the database
         // could not be opened or the delete threw.
-        var rowReference = -1
+        var deletedRows = -1
         try {
             val table = "table_recent_watches"
             // Both "series" and "recent_watch_series" delete by series_id, removing every row of
@@ -381,7 +381,7 @@ class PriviRixDatabase (
             }
              database = this.writableDatabase
             if (database != null) {
-                rowReference = database!!.delete(
+                deletedRows = database!!.delete(
                     table, "$COLUMN_NAME=" + DatabaseUtils.sqlEscapeString("$id") + " AND " + "userid" + "=" + DatabaseUtils.sqlEscapeString(
                             UserPrefs.sharedPreferences?.getString("userId", "-1") ?: "-1"), null
                 )
@@ -391,7 +391,7 @@ class PriviRixDatabase (
             Logger.error(this,e.cause.toString())
             ErrorReporter.report(e)
         }
-        return rowReference
+        return deletedRows
     }
 
     /**
