@@ -84,7 +84,6 @@ public final class FfmpegAudioRenderer extends DecoderAudioRenderer {
          return false;
       } else {
          String mimeType = format.sampleMimeType;
-         Objects.requireNonNull(mimeType);
          // AC-3 is never passed through, even when passthrough would otherwise be allowed.
          if(mimeType.equals("audio/ac3")) {
             return false;
